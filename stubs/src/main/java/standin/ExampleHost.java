@@ -54,25 +54,23 @@ public class ExampleHost {
     BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
     for (String line; (line = in.readLine()) != null && !line.trim().equals("quit");) {
       try {
-        host.run(line.trim());
+        host.run(line);
       } catch (Exception e) {
         System.out.println("error: " + e);
       }
       host.tick();
     }
-    host.mc.field_71439_g = null;
-    host.server.func_71203_ab().field_72404_b.remove(host.local);
-    host.tick();
+    host.quit();
     System.out.println("bye");
   }
 
-  ExampleHost() {
+  public ExampleHost() {
     mc.field_71412_D.mkdirs();
     mc.field_71439_g = new EntityPlayerSP(local.field_70170_p, local.func_110124_au());
   }
 
   /** Creates the mod, sets its proxies to their client side and fires pre-init, init and server start. */
-  void load(Class<?> modClass) throws Exception {
+  public void load(Class<?> modClass) throws Exception {
     Mod mod = modClass.getAnnotation(Mod.class);
     modid = mod.modid();
     I18n.load(modid);
@@ -99,11 +97,18 @@ public class ExampleHost {
     for (Object listener : MinecraftForge.EVENT_BUS.listeners) System.out.println("listener " + listener.getClass().getName());
   }
 
-  void tick() {
+  public void tick() {
     MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
   }
 
-  void run(String line) throws Exception {
+  /** The local player leaves the world, and one client tick runs. */
+  public void quit() {
+    mc.field_71439_g = null;
+    server.func_71203_ab().field_72404_b.remove(local);
+    tick();
+  }
+
+  public void run(String line) throws Exception {
     String[] w = line.split(" ", -1);
     if (line.startsWith("/")) {
       command(local, line);

@@ -50,6 +50,45 @@ public final class HostRun {
     return out.toString("UTF-8");
   }
 
+  /** The printed lines that contain the given text, in order. */
+  public static List<String> lines(String out, String text) {
+    List<String> found = new ArrayList<String>();
+    for (String line : out.split("\n")) {
+      if (line.contains(text)) found.add(line);
+    }
+    return found;
+  }
+
+  /** The strings drawn in the given colour (six hex digits), in order. */
+  public static List<String> drawn(String out, String colour) {
+    List<String> found = new ArrayList<String>();
+    for (String line : lines(out, " colour " + colour)) {
+      if (line.startsWith("text \"")) found.add(line.substring(6, line.lastIndexOf("\" at ")));
+    }
+    return found;
+  }
+
+  /** Writes a 500 Hz square wave of the given amplitude as raw 48 kHz 16-bit mono PCM. */
+  public File square(String name, int amplitude, int millis) throws Exception {
+    byte[] pcm = new byte[millis * 96];
+    for (int i = 0; i < pcm.length; i += 2) {
+      int sample = (i / 2) % 96 < 48 ? amplitude : -amplitude;
+      pcm[i] = (byte) sample;
+      pcm[i + 1] = (byte) (sample >> 8);
+    }
+    File file = file(name);
+    Files.write(file.toPath(), pcm);
+    return file;
+  }
+
+  /** Writes config/proximityvoicechat.properties under the game folder before the host starts. */
+  public HostRun withConfig(String text) throws Exception {
+    File config = file("run/config/proximityvoicechat.properties");
+    config.getParentFile().mkdirs();
+    Files.write(config.toPath(), text.getBytes("UTF-8"));
+    return this;
+  }
+
   /** The saved config/proximityvoicechat.properties under the game folder. */
   public Properties config() throws Exception {
     Properties p = new Properties();
