@@ -21,8 +21,8 @@ public class ClientProxy extends CommonProxy
     public static KeyBinding TALK_KEY;
     private static KeyBinding ENABLE_KEY, MODE_KEY, SETTINGS_KEY, GROUPS_KEY;
     /**
-     * Mode toggles flip this field, which starts false here rather than being read from
-     * VoiceConfig.
+     * Mode toggles flip the current VoiceConfig value into this field, so a change made elsewhere
+     * is not lost.
      */
     private boolean pushToTalk = false;
 
@@ -67,7 +67,7 @@ public class ClientProxy extends CommonProxy
         if (MODE_KEY.func_151468_f())
         {
             // Each toggle is written to the config and saved immediately.
-            pushToTalk = !pushToTalk;
+            pushToTalk = !VoiceConfig.pushToTalk;
             VoiceConfig.pushToTalk = pushToTalk;
             ClientAudio.setPushToTalk(pushToTalk);
             VoiceConfig.save();

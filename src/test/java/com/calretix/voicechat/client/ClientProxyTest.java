@@ -24,6 +24,14 @@ public class ClientProxyTest {
     assertTrue(out, HostRun.lines(out, "at 10,375").get(3).contains("\"Voz desligada\""));
   }
 
+  @Test public void pFlipsTheCurrentPushToTalkSettingAndSavesIt() throws Exception {
+    HostRun host = new HostRun().withConfig("pushToTalk=true\n");
+    host.with("standin.microphone", host.square("mic.raw", 1000, 3000));
+    String out = host.run("join Alex 10 64 0", "key P", "key M", "wait 300", "look");
+    assertTrue(out, HostRun.lines(out, "Alex received").get(0).startsWith("Alex received {VoiceMessage="));
+    assertEquals("false", host.config().getProperty("pushToTalk"));
+  }
+
   @Test public void leavingTheWorldStopsCaptureOnTheNextTick() throws Exception {
     HostRun files = new HostRun();
     System.setProperty("standin.microphone", files.square("mic.raw", 1000, 3000).getPath());
