@@ -43,13 +43,13 @@ import org.lwjgl.input.Keyboard;
 
 public class ExampleHost {
   static final String MOD_CLASS = "com.calretix.voicechat.ProximityVoiceChat";
-  private final Minecraft mc = new Minecraft(new File("run"));
+  private final Minecraft mc;
   private final MinecraftServer server = new MinecraftServer();
-  private final EntityPlayerMP local = join("Player", 0, 64, 0, 0);
+  private final EntityPlayerMP local;
   private String modid;
 
   public static void main(String[] args) throws Exception {
-    ExampleHost host = new ExampleHost();
+    ExampleHost host = new ExampleHost(new File("run"));
     host.load(Class.forName(MOD_CLASS));
     BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
     for (String line; (line = in.readLine()) != null && !line.trim().equals("quit");) {
@@ -64,8 +64,10 @@ public class ExampleHost {
     System.out.println("bye");
   }
 
-  public ExampleHost() {
-    mc.field_71412_D.mkdirs();
+  public ExampleHost(File gameDir) {
+    gameDir.mkdirs();
+    mc = new Minecraft(gameDir);
+    local = join("Player", 0, 64, 0, 0);
     mc.field_71439_g = new EntityPlayerSP(local.field_70170_p, local.func_110124_au());
   }
 

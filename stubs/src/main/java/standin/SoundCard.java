@@ -2,7 +2,8 @@
 // is set: -Dstandin.microphone=FILE gives a TargetDataLine that reads FILE as raw 48 kHz 16-bit
 // mono signed little-endian PCM at the pace a real microphone delivers it, then silence at the
 // same pace until it is closed; -Dstandin.speaker=FILE gives a SourceDataLine that appends all
-// that is written to it to FILE. With neither set, Java Sound lists no device.
+// that is written to it to FILE, taking it at the pace a real speaker plays it once its buffer is
+// full. With neither set, Java Sound lists no device.
 package standin;
 
 import java.io.FileInputStream;
@@ -90,6 +91,7 @@ public class SoundCard extends MixerProvider {
     private volatile boolean open;
     private long startedAt;
     private long delivered;
+    private int bufferSize;
 
     FileLine(DataLine.Info info) {
       this.info = info;
@@ -106,20 +108,25 @@ public class SoundCard extends MixerProvider {
       }
       startedAt = System.nanoTime();
       delivered = 0;
+      this.bufferSize = bufferSize;
       open = true;
     }
 
     @Override public void open(AudioFormat format) throws LineUnavailableException { open(format, 15360); }
     @Override public void open() throws LineUnavailableException { open(FORMAT); }
 
-    /** Gives len bytes once a real microphone would have them: 96 bytes a millisecond. */
-    @Override public int read(byte[] b, int off, int len) {
-      long due = startedAt + (delivered + len) * 1000000L / 96;
+    /** Waits until the given time in nanoseconds, or until the line closes. */
+    private void waitUntil(long due) {
       try {
         for (long wait; open && (wait = due - System.nanoTime()) > 0;) Thread.sleep(Math.max(1, wait / 1000000L));
       } catch (InterruptedException e) {
         Thread.currentThread().interrupt();
       }
+    }
+
+    /** Gives len bytes once a real microphone would have them: 96 bytes a millisecond. */
+    @Override public int read(byte[] b, int off, int len) {
+      waitUntil(startedAt + (delivered + len) * 1000000L / 96);
       synchronized (this) {
         if (!open) return 0;
         int n = 0;
@@ -134,7 +141,19 @@ public class SoundCard extends MixerProvider {
       }
     }
 
-    @Override public synchronized int write(byte[] b, int off, int len) {
+    /** Plays 96 bytes a millisecond from the first write on, and waits while the buffer is full. */
+    @Override public int write(byte[] b, int off, int len) {
+      long now = System.nanoTime();
+      if (delivered == 0 || startedAt + delivered * 1000000L / 96 < now) {
+        startedAt = now;
+        delivered = 0;
+      }
+      delivered += len;
+      waitUntil(startedAt + (delivered - bufferSize) * 1000000L / 96);
+      return append(b, off, len);
+    }
+
+    private synchronized int append(byte[] b, int off, int len) {
       if (!open) return 0;
       try {
         out.write(b, off, len);

@@ -59,6 +59,23 @@ public final class HostRun {
     return found;
   }
 
+  /** How many voice frames the player had received at each look. */
+  public static List<Integer> frames(String out, String player) {
+    List<Integer> found = new ArrayList<Integer>();
+    for (String line : lines(out, player + " received {")) {
+      int at = line.indexOf("VoiceMessage=");
+      found.add(at < 0 ? 0 : Integer.parseInt(line.substring(at + 13).replaceAll("[,}].*", "")));
+    }
+    return found;
+  }
+
+  /** The 16-bit samples of raw little-endian PCM. */
+  public static short[] samples(byte[] pcm) {
+    short[] samples = new short[pcm.length / 2];
+    for (int i = 0; i < samples.length; i++) samples[i] = (short) ((pcm[2 * i] & 255) | (pcm[2 * i + 1] << 8));
+    return samples;
+  }
+
   /** The strings drawn in the given colour (six hex digits), in order. */
   public static List<String> drawn(String out, String colour) {
     List<String> found = new ArrayList<String>();

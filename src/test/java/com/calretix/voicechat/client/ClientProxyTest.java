@@ -35,7 +35,7 @@ public class ClientProxyTest {
   @Test public void leavingTheWorldStopsCaptureOnTheNextTick() throws Exception {
     HostRun files = new HostRun();
     System.setProperty("standin.microphone", files.square("mic.raw", 1000, 3000).getPath());
-    ExampleHost host = new ExampleHost();
+    ExampleHost host = new ExampleHost(files.file("run"));
     host.load(Class.forName("com.calretix.voicechat.ProximityVoiceChat"));
     host.run("key M");
     host.tick();

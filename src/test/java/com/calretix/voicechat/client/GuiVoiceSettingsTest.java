@@ -24,6 +24,8 @@ public class GuiVoiceSettingsTest {
       assertTrue(out, out.contains("\"" + label + "\""));
     }
     assertEquals(2, HostRun.lines(out, "\"Voz desligada\"").size());
+    assertTrue(out, out.contains("[ProximityVoiceChat] OpenAL PCM microphone unavailable: "));
+    assertTrue(out, out.contains("[ProximityVoiceChat] Android AudioRecord unavailable: "));
     Properties saved = host.config();
     assertEquals("true", saved.getProperty("pushToTalk"));
     assertEquals("1.5", saved.getProperty("microphoneGain"));

@@ -49,7 +49,7 @@ public class SimpleNetworkWrapper {
     if (Minecraft.func_71410_x().field_71439_g != null && Minecraft.func_71410_x().field_71439_g.func_110124_au().equals(player.func_110124_au())) {
       deliver(buf, Side.CLIENT, player);
     } else {
-      player.field_71135_a.receive(find(buf.getByte(0), Side.CLIENT).type.getSimpleName());
+      player.field_71135_a.receive(decode(find(buf.readByte(), Side.CLIENT), buf));
     }
   }
 
@@ -68,17 +68,21 @@ public class SimpleNetworkWrapper {
   @SuppressWarnings({ "rawtypes", "unchecked" })
   private void deliver(ByteBuf buf, Side side, EntityPlayerMP player) {
     Registration r = find(buf.readByte(), side);
-    IMessage message;
-    try {
-      message = r.type.newInstance();
-    } catch (ReflectiveOperationException e) {
-      throw new RuntimeException(e);
-    }
-    message.fromBytes(buf);
+    IMessage message = decode(r, buf);
     IMessage reply = ((IMessageHandler) r.handler).onMessage(message, new MessageContext(player.field_71135_a, side));
     if (reply != null) {
       if (side == Side.SERVER) sendTo(reply, player);
       else sendToServerFrom(player, reply);
+    }
+  }
+
+  private static IMessage decode(Registration r, ByteBuf buf) {
+    try {
+      IMessage message = r.type.newInstance();
+      message.fromBytes(buf);
+      return message;
+    } catch (ReflectiveOperationException e) {
+      throw new RuntimeException(e);
     }
   }
 
