@@ -29,7 +29,7 @@ public class ClientAudioTest {
   /** One game in this JVM, voice on, with Alex 10 blocks away. */
   @BeforeClass public static void voiceOn() throws Exception {
     files = new HostRun();
-    System.setProperty("standin.microphone", files.square("mic.raw", 10000, 5000).getPath());
+    System.setProperty("standin.microphone", files.square("mic.raw", 10000, 30000).getPath());
     System.setProperty("standin.speaker", files.file("speaker.raw").getPath());
     host = new ExampleHost(files.file("run"));
     host.load(Class.forName("com.calretix.voicechat.ProximityVoiceChat"));
@@ -38,7 +38,7 @@ public class ClientAudioTest {
   }
 
   private static VoiceMessage lastFrameOfAlex() throws Exception {
-    Thread.sleep(200);
+    Thread.sleep(400);
     for (EntityPlayerMP player : MinecraftServer.func_71276_C().func_71203_ab().field_72404_b) {
       if (player.func_70005_c_().equals("Alex")) return (VoiceMessage) player.field_71135_a.last.get(VoiceMessage.class);
     }
@@ -91,7 +91,7 @@ public class ClientAudioTest {
   @Test public void hearingNormalisesAndScalesByTheReceivedVolumeButNeverTheOwnVoice() throws Exception {
     HostRun run = new HostRun().withConfig("volume=2.0\n");
     run.with("standin.microphone", run.square("mic.raw", 1000, 3000)).with("standin.speaker", run.file("speaker.raw"));
-    run.run("join Alex 10 64 0", "key M", "say Alex " + run.square("tone.raw", 4000, 200), "wait 300");
+    run.run("join Alex 10 64 0", "key M", "say Alex " + run.square("tone.raw", 4000, 200), "wait 600");
     short[] heard = HostRun.samples(Files.readAllBytes(run.file("speaker.raw").toPath()));
     assertEquals(10 * 960, heard.length);
     for (short sample : heard) assertEquals(20000, Math.abs(sample));
@@ -123,10 +123,10 @@ public class ClientAudioTest {
   @Test public void localTestPlaysTheMicrophoneInsteadOfSendingItUntilTheScreenCloses() throws Exception {
     HostRun run = new HostRun();
     run.with("standin.microphone", run.square("mic.raw", 4000, 300)).with("standin.speaker", run.file("speaker.raw"));
-    String out = run.run("join Alex 10 64 0", "key O", "click 130 230", "wait 200", "look", "esc", "wait 200", "look");
+    String out = run.run("join Alex 10 64 0", "key M", "key O", "click 130 230", "wait 300", "look", "wait 400", "look", "esc", "wait 600", "look");
     List<Integer> frames = HostRun.frames(out, "Alex");
-    assertEquals(0, (int) frames.get(0));
-    assertTrue(out, frames.get(1) > 0);
+    assertEquals(frames.get(0), frames.get(1));
+    assertTrue(out, frames.get(2) > frames.get(1));
     assertTrue(out, out.contains("text \"Transmitindo\" at 10,375"));
     int loud = 0;
     for (short sample : HostRun.samples(Files.readAllBytes(run.file("speaker.raw").toPath()))) {

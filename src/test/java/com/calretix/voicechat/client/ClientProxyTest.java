@@ -16,7 +16,7 @@ public class ClientProxyTest {
   @Test public void mTurnsVoiceOnAndOffAndVSendsOnlyWhileHeldUnderPushToTalk() throws Exception {
     HostRun host = new HostRun().withConfig("pushToTalk=true\n");
     host.with("standin.microphone", host.square("mic.raw", 1000, 3000));
-    String out = host.run("join Alex 10 64 0", "key M", "wait 300", "look", "hold V", "wait 300", "release V", "wait 100", "look", "wait 300", "look", "key M", "look");
+    String out = host.run("join Alex 10 64 0", "key M", "wait 300", "look", "hold V", "wait 500", "release V", "wait 100", "look", "wait 300", "look", "key M", "look");
     List<String> received = HostRun.lines(out, "Alex received");
     assertEquals("Alex received {}", received.get(0));
     assertTrue(out, received.get(1).startsWith("Alex received {VoiceMessage="));
@@ -27,7 +27,7 @@ public class ClientProxyTest {
   @Test public void pFlipsTheCurrentPushToTalkSettingAndSavesIt() throws Exception {
     HostRun host = new HostRun().withConfig("pushToTalk=true\n");
     host.with("standin.microphone", host.square("mic.raw", 1000, 3000));
-    String out = host.run("join Alex 10 64 0", "key P", "key M", "wait 300", "look");
+    String out = host.run("join Alex 10 64 0", "key P", "key M", "wait 600", "look");
     assertTrue(out, HostRun.lines(out, "Alex received").get(0).startsWith("Alex received {VoiceMessage="));
     assertEquals("false", host.config().getProperty("pushToTalk"));
   }

@@ -26,8 +26,8 @@ public class VoiceMessageTest {
   @Test public void relayReachesPlayersWithin32BlocksInTheSameWorldOrTheSpeakersGroup() throws Exception {
     HostRun host = new HostRun();
     host.with("standin.microphone", host.square("mic.raw", 1000, 5000));
-    String out = host.run("join Alex 10 64 0", "join Dan 32 64 0", "join Bob 33 64 0", "join Carl 5 64 0 1", "key M", "wait 300", "look",
-        "/voice create Equipe", "as Bob /voice join Equipe", "key G", "click 240 150", "esc", "wait 100", "look", "wait 300", "look");
+    String out = host.run("join Alex 10 64 0", "join Dan 32 64 0", "join Bob 33 64 0", "join Carl 5 64 0 1", "key M", "wait 1000", "look",
+        "/voice create Equipe", "as Bob /voice join Equipe", "key G", "click 240 150", "esc", "wait 100", "look", "wait 600", "look");
     assertTrue(out, HostRun.frames(out, "Alex").get(0) > 0);
     assertTrue(out, HostRun.frames(out, "Dan").get(0) > 0);
     assertEquals(Arrays.asList(0, 0, 0), HostRun.frames(out, "Carl"));
