@@ -1,5 +1,6 @@
 package com.calretix.voicechat.client;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.calretix.voicechat.HostRun;
@@ -19,7 +20,7 @@ public class VoiceConfigTest {
   @Test public void savedValuesLoadWithABadNumberAsOneAndOutOfRangeAtTheBound() throws Exception {
     String out = new HostRun().withConfig("pushToTalk=true\nvolume=abc\nmicrophoneGain=9\nshowHud=false\n").run("key O", "look");
     assertLabels(out, "Ativação: apertar para falar", "Ganho do microfone: 600%", "Volume recebido: 100%", "HUD: oculto");
-    assertTrue(out, !out.contains("Voz desligada"));
+    assertFalse(out, out.contains("Voz desligada"));
     out = new HostRun().withConfig("volume=0.1\n").run("key O", "look");
     assertLabels(out, "Volume recebido: 25%");
   }
