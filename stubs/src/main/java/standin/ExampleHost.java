@@ -26,6 +26,7 @@ import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.command.CommandBase;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.ChatComponentText;
 import net.minecraftforge.client.event.RenderGameOverlayEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.client.registry.ClientRegistry;
@@ -154,11 +155,11 @@ public class ExampleHost {
     String[] words = line.substring(1).split(" ");
     CommandBase command = server.commands.get(words[0]);
     if (command == null) {
-      System.out.println("[chat " + player.func_70005_c_() + "] unknown command /" + words[0]);
+      player.func_145747_a(new ChatComponentText("unknown command /" + words[0]));
     } else if (command.func_71519_b(player)) {
       command.func_71515_b(player, Arrays.copyOfRange(words, 1, words.length));
     } else {
-      System.out.println("[chat " + player.func_70005_c_() + "] no permission for /" + words[0]);
+      player.func_145747_a(new ChatComponentText("no permission for /" + words[0]));
     }
   }
 

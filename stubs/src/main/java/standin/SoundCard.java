@@ -144,7 +144,8 @@ public class SoundCard extends MixerProvider {
     /** Plays 96 bytes a millisecond from the first write on, and waits while the buffer is full. */
     @Override public int write(byte[] b, int off, int len) {
       long now = System.nanoTime();
-      if (delivered == 0 || startedAt + delivered * 1000000L / 96 < now) {
+      // A line that ran dry starts playing again now.
+      if (startedAt + delivered * 1000000L / 96 < now) {
         startedAt = now;
         delivered = 0;
       }
@@ -183,7 +184,7 @@ public class SoundCard extends MixerProvider {
     @Override public void flush() {}
     @Override public boolean isRunning() { return open; }
     @Override public boolean isActive() { return open; }
-    @Override public int getBufferSize() { return 15360; }
+    @Override public int getBufferSize() { return bufferSize; }
     @Override public int available() { return 0; }
     @Override public int getFramePosition() { return (int) getLongFramePosition(); }
     @Override public long getLongFramePosition() { return delivered / 2; }

@@ -13,7 +13,6 @@ public class AudioCapture {
   private static final AudioFormat FORMAT = new AudioFormat(48000.0F, 16, 1, true, false);
   private volatile boolean running;
   private TargetDataLine line;
-  private Thread thread;
 
   /**
    * Receives each captured frame on the capture thread.
@@ -40,7 +39,7 @@ public class AudioCapture {
 
     running = true;
     final TargetDataLine reading = line;
-    thread = new Thread(new Runnable() {
+    Thread thread = new Thread(new Runnable() {
       public void run() {
         // 1920 bytes is 960 samples, or 20 ms at 48 kHz.
         byte[] buffer = new byte[1920];
@@ -68,7 +67,7 @@ public class AudioCapture {
     return true;
   }
 
-  public void stop() {
+  public synchronized void stop() {
     stop(line);
   }
 
@@ -78,7 +77,6 @@ public class AudioCapture {
     }
     running = false;
     closeLine();
-    thread = null;
   }
 
   private synchronized void closeLine() {
