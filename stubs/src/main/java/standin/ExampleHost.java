@@ -119,7 +119,7 @@ public class ExampleHost {
       command(player(w[1]), line.substring(w[0].length() + w[1].length() + 2));
     } else if (w[0].equals("tab")) {
       String[] words = line.substring(5).split(" ", -1);
-      List<?> options = server.commands.get(words[0]).addTabCompletionOptions(local, Arrays.copyOfRange(words, 1, words.length));
+      List<?> options = server.commands.get(words[0]).func_180525_a(local, Arrays.copyOfRange(words, 1, words.length), null);
       System.out.println("completions: " + (options == null ? "none" : options));
     } else if (w[0].equals("key") || w[0].equals("hold") || w[0].equals("release")) {
       int code = Keyboard.getKeyIndex(w[1].toUpperCase());

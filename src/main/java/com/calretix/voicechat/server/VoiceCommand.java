@@ -5,6 +5,7 @@ import java.util.List;
 import net.minecraft.command.CommandBase;
 import net.minecraft.command.ICommandSender;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.util.BlockPos;
 import net.minecraft.util.ChatComponentText;
 import net.minecraft.util.EnumChatFormatting;
 
@@ -52,7 +53,8 @@ public class VoiceCommand extends CommandBase {
 		sender.func_145747_a(new ChatComponentText(ok ? EnumChatFormatting.GREEN + "Voice: operação concluída." : EnumChatFormatting.RED + "Voice: operação inválida, grupo inexistente, senha incorreta ou nome ocupado."));
 	}
 
-	public List addTabCompletionOptions(ICommandSender sender, String[] args) {
+	@Override
+	public List func_180525_a(ICommandSender sender, String[] args, BlockPos pos) {
 		// Only the first argument is completed; names and passwords get no suggestions.
 		return args.length == 1 ? func_71530_a(args, new String[] { "create", "join", "leave" }) : null;
 	}

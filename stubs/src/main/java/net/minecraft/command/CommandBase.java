@@ -4,6 +4,8 @@ package net.minecraft.command;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.util.BlockPos;
+
 public abstract class CommandBase {
   public abstract String func_71517_b();
 
@@ -15,7 +17,7 @@ public abstract class CommandBase {
 
   public abstract void func_71515_b(ICommandSender sender, String[] args);
 
-  public List addTabCompletionOptions(ICommandSender sender, String[] args) {
+  public List func_180525_a(ICommandSender sender, String[] args, BlockPos pos) {
     return null;
   }
 
