@@ -66,13 +66,14 @@ public class AndroidAudioRecordCapture {
     // Set only after recording has started, so the loop never reads from a recorder that is half
     // set up.
     running = true;
+    final Object reading = recorder;
     thread = new Thread(new Runnable() {
       public void run() {
         // 1920 bytes is 960 samples, or 20 ms at 48 kHz.
         byte[] buffer = new byte[1920];
         try {
-          while (running && recorder != null) {
-            int read = ((Integer) readMethod.invoke(recorder, new Object[] { buffer, Integer.valueOf(0), Integer.valueOf(buffer.length) })).intValue();
+          while (running && recorder == reading) {
+            int read = ((Integer) readMethod.invoke(reading, new Object[] { buffer, Integer.valueOf(0), Integer.valueOf(buffer.length) })).intValue();
             if (read > 0) {
               // Copied because buffer is reused on the next read, while the listener may keep the
               // frame.
@@ -86,8 +87,13 @@ public class AndroidAudioRecordCapture {
         } catch (Throwable error) {
           System.err.println("[ProximityVoiceChat] Android AudioRecord read failed: " + rootCause(error));
         } finally {
-          // Any exit from the loop releases the recorder and clears running.
-          stop();
+          // Any exit from the loop releases the recorder and clears running, unless a new start
+          // has replaced the recorder this thread read from.
+          synchronized (AndroidAudioRecordCapture.this) {
+            if (recorder == reading) {
+              stop();
+            }
+          }
         }
       }
     }, "pvc-android-microphone");

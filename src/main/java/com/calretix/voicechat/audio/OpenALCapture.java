@@ -59,12 +59,13 @@ public class OpenALCapture {
     }
 
     running = true;
+    final Object reading = device;
     thread = new Thread(new Runnable() {
       public void run() {
         final ByteBuffer buffer = BufferUtils.createByteBuffer(1920);
         try {
-          while (running && device != null) {
-            int samples = ((Number) getInteger.invoke(null, new Object[] { device, Integer.valueOf(ALC_CAPTURE_SAMPLES) })).intValue();
+          while (running && device == reading) {
+            int samples = ((Number) getInteger.invoke(null, new Object[] { reading, Integer.valueOf(ALC_CAPTURE_SAMPLES) })).intValue();
             // Waits until a whole 20 ms frame (960 samples) is ready, polling every 5 ms.
             if (samples < 960) {
               try {
@@ -79,7 +80,7 @@ public class OpenALCapture {
             }
 
             buffer.clear();
-            captureSamples.invoke(null, new Object[] { device, buffer, Integer.valueOf(960) });
+            captureSamples.invoke(null, new Object[] { reading, buffer, Integer.valueOf(960) });
             // A fresh array is made for each frame, because the listener may keep it.
             byte[] frame = new byte[1920];
             // Reads from index 0 whatever position the capture call left.
@@ -90,7 +91,13 @@ public class OpenALCapture {
         } catch (Throwable error) {
           System.err.println("[ProximityVoiceChat] OpenAL PCM microphone read failed: " + rootCause(error));
         } finally {
-          stop();
+          // A new start may have replaced the device this thread read from; that one is left
+          // running.
+          synchronized (OpenALCapture.this) {
+            if (device == reading) {
+              stop();
+            }
+          }
         }
       }
     }, "pvc-openal-microphone");

@@ -63,10 +63,12 @@ public final class OpenALPlayback {
           AL10.alDeleteBuffers(buffer);
         }
       }
+      // A pending buffer can be unqueued only from a stopped source; the play call below restarts
+      // it from the oldest buffer left.
       while (queued.size() >= MAX_QUEUED) {
         int buffer = queued.poll();
         if (buffer != 0) {
-          try { AL10.alSourceUnqueueBuffers(source); } catch (Throwable ignored) {}
+          try { AL10.alSourceStop(source); AL10.alSourceUnqueueBuffers(source); } catch (Throwable ignored) {}
           try { AL10.alDeleteBuffers(buffer); } catch (Throwable ignored) {}
         }
       }
@@ -112,11 +114,13 @@ public final class OpenALPlayback {
       }
     } catch (Throwable ignored) {}
 
-    // Buffers are deleted only after the source is stopped, and the source itself is deleted last.
+    // Buffers are unqueued and deleted only after the source is stopped, and the source itself is
+    // deleted last.
     while (!queued.isEmpty()) {
       int buffer = queued.poll();
       try {
         if (buffer != 0) {
+          AL10.alSourceUnqueueBuffers(source);
           AL10.alDeleteBuffers(buffer);
         }
       } catch (Throwable ignored) {}

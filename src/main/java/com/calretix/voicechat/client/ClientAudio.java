@@ -46,6 +46,7 @@ public final class ClientAudio
     private static volatile float microphoneGain = 1.0F;
     private static volatile boolean localMonitor;
     private static SourceDataLine output;
+    private static Thread speaker;
     private static volatile long lastSentAt;
     private static volatile long lastCaptureLog;
 
@@ -358,17 +359,18 @@ public final class ClientAudio
                 @Override
                 public void run()
                 {
-                    // The flag is checked only between frames, so a thread waiting in take leaves
-                    // only after the next frame arrives.
+                    // The flag is checked only between frames; stopPlayback interrupts a thread
+                    // waiting in take, so it leaves at once.
                     while (playbackStarted)
                     {
                         try
                         {
                             byte[] frame = PLAYBACK.take();
-                            // output is set to null by stopPlayback.
-                            if (output != null)
+                            // output is set to null by stopPlayback, so it is read once.
+                            SourceDataLine line = output;
+                            if (line != null)
                             {
-                                output.write(frame, 0, frame.length);
+                                line.write(frame, 0, frame.length);
                             }
                         }
                         catch (InterruptedException ignored)
@@ -382,6 +384,7 @@ public final class ClientAudio
             // Daemon, so it never keeps the JVM alive at exit.
             thread.setDaemon(true);
             thread.start();
+            speaker = thread;
         }
         catch (LineUnavailableException | SecurityException | IllegalArgumentException ignored)
         {
@@ -392,6 +395,11 @@ public final class ClientAudio
     private static synchronized void stopPlayback()
     {
         playbackStarted = false;
+        if (speaker != null)
+        {
+            speaker.interrupt();
+            speaker = null;
+        }
         PLAYBACK.clear();
         if (output != null)
         {

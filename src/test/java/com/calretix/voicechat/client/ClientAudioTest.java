@@ -87,6 +87,15 @@ public class ClientAudioTest {
     assertEquals(expected, heard.subList(heard.size() - 12, heard.size()));
   }
 
+  @Test public void voiceTurnedOffAndOnAgainLeavesOneSpeakerThread() throws Exception {
+    host.run("key M");
+    host.run("key M");
+    Thread.sleep(200);
+    int speakers = 0;
+    for (Thread thread : Thread.getAllStackTraces().keySet()) if (thread.getName().equals("pvc-speaker")) speakers++;
+    assertEquals(1, speakers);
+  }
+
   @Test public void hearingNormalisesAndScalesByTheReceivedVolumeButNeverTheOwnVoice() throws Exception {
     HostRun run = new HostRun().withConfig("volume=2.0\n");
     run.with("standin.microphone", run.square("mic.raw", 1000, 3000)).with("standin.speaker", run.file("speaker.raw"));

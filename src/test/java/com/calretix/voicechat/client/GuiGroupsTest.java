@@ -41,6 +41,13 @@ public class GuiGroupsTest {
     assertTrue(out, out.contains("button 5 at 115,144 250x18 \"Canal atual: proximidade\""));
   }
 
+  @Test public void entrarJoinsTheTypedNameOnceItDiffersFromTheClickedRow() throws Exception {
+    String out = new HostRun().run(
+        "join Alex 10 64 0", "join Bob 20 64 0", "as Alex /voice create Aberto", "as Bob /voice create Aberto2",
+        "key G", "click 240 170", "click 120 50", "type 2", "click 250 100", "look");
+    assertEquals(Arrays.asList("Alex", "Bob, Player"), HostRun.drawn(out, "B8DDE5"));
+  }
+
   @Test public void atMostEightRowsAndLongMemberListsAreCut() throws Exception {
     String out = new HostRun().run(
         "join Alexandre_Magno 1 64 0", "join Bartolomeu_Dias 2 64 0",
