@@ -12,6 +12,8 @@ import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import net.minecraftforge.fml.common.gameevent.InputEvent;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
 
+import org.lwjgl.input.Keyboard;
+
 public class ClientProxy extends CommonProxy
 {
     /**
@@ -29,11 +31,11 @@ public class ClientProxy extends CommonProxy
     @Override
     public void preInit(FMLPreInitializationEvent event)
     {
-        TALK_KEY = new KeyBinding("key.proximityvoicechat.talk", 47, "key.categories.proximityvoicechat");
-        ENABLE_KEY = new KeyBinding("key.proximityvoicechat.enable", 50, "key.categories.proximityvoicechat");
-        MODE_KEY = new KeyBinding("key.proximityvoicechat.mode", 25, "key.categories.proximityvoicechat");
-        SETTINGS_KEY = new KeyBinding("key.proximityvoicechat.settings", 24, "key.categories.proximityvoicechat");
-        GROUPS_KEY = new KeyBinding("key.proximityvoicechat.groups", 34, "key.categories.proximityvoicechat");
+        TALK_KEY = new KeyBinding("key.proximityvoicechat.talk", Keyboard.KEY_V, "key.categories.proximityvoicechat");
+        ENABLE_KEY = new KeyBinding("key.proximityvoicechat.enable", Keyboard.KEY_M, "key.categories.proximityvoicechat");
+        MODE_KEY = new KeyBinding("key.proximityvoicechat.mode", Keyboard.KEY_P, "key.categories.proximityvoicechat");
+        SETTINGS_KEY = new KeyBinding("key.proximityvoicechat.settings", Keyboard.KEY_O, "key.categories.proximityvoicechat");
+        GROUPS_KEY = new KeyBinding("key.proximityvoicechat.groups", Keyboard.KEY_G, "key.categories.proximityvoicechat");
         ClientRegistry.registerKeyBinding(TALK_KEY);
         ClientRegistry.registerKeyBinding(ENABLE_KEY);
         ClientRegistry.registerKeyBinding(MODE_KEY);

@@ -13,6 +13,8 @@ import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.GuiTextField;
 
+import org.lwjgl.input.Keyboard;
+
 /**
  * Screen for creating, joining and leaving voice groups. Up to 8 groups are listed, and clicking
  * one selects it and copies its name into the name field.
@@ -104,8 +106,8 @@ public class GuiGroups extends GuiScreen
     @Override
     protected void func_73869_a(char typedChar, int keyCode) throws IOException
     {
-        // Text fields get keys first, so keyCode 1 closes the screen only when neither field
-        // consumed it.
+        // Text fields get keys first, so Escape closes the screen only when neither field consumed
+        // it.
         if (nameField.func_146201_a(typedChar, keyCode))
         {
             return;
@@ -114,7 +116,7 @@ public class GuiGroups extends GuiScreen
         {
             return;
         }
-        if (keyCode == 1)
+        if (keyCode == Keyboard.KEY_ESCAPE)
         {
             field_146297_k.func_147108_a(null);
             return;
