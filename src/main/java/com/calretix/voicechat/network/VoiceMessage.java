@@ -108,7 +108,7 @@ public class VoiceMessage implements IMessage
                         // channel 1 is group voice; anything else is proximity within 32 blocks (squared distance)
                         boolean allowed = message.channel == 1
                                 ? VoiceGroupManager.isMemberOfSameGroup(sender, target)
-                                : sender.field_70170_p == target.field_70170_p && sender.func_70068_e(target) <= 1024.0;
+                                : sender.field_70170_p == target.field_70170_p && sender.func_70068_e(target) <= ProximityVoiceChat.PROXIMITY_BLOCKS * ProximityVoiceChat.PROXIMITY_BLOCKS;
                         if (allowed)
                         {
                             // Effects are reset to 0 for every listener, so the value the client
