@@ -32,20 +32,18 @@ public class AndroidAudioRecordCapture {
 
       Method getMinBufferSize = recorderClass.getMethod(
         "getMinBufferSize", int.class, int.class, int.class);
-      int minimum = ((Integer) getMinBufferSize.invoke(
-        null, new Object[] { Integer.valueOf(48000), Integer.valueOf(channelConfig), Integer.valueOf(encoding) })).intValue();
+      int minimum = (Integer) getMinBufferSize.invoke(null, 48000, channelConfig, encoding);
       // Uses at least 7680 bytes of buffer. At 48 kHz mono 16-bit (96000 bytes/s) that is 80 ms.
       int bufferSize = Math.max(minimum, 7680);
 
       Constructor<?> constructor = recorderClass.getConstructor(
         int.class, int.class, int.class, int.class, int.class);
-      recorder = constructor.newInstance(
-        new Object[] { Integer.valueOf(micSource), Integer.valueOf(48000), Integer.valueOf(channelConfig), Integer.valueOf(encoding), Integer.valueOf(bufferSize) });
+      recorder = constructor.newInstance(micSource, 48000, channelConfig, encoding, bufferSize);
 
       Method getState = recorderClass.getMethod("getState");
       int initialized = recorderClass.getField("STATE_INITIALIZED").getInt(null);
       // A recorder that did not initialize is released at once, and start reports failure.
-      if (((Integer) getState.invoke(recorder)).intValue() != initialized) {
+      if ((Integer) getState.invoke(recorder) != initialized) {
         releaseMethod = recorderClass.getMethod("release");
         releaseMethod.invoke(recorder);
         recorder = null;
@@ -73,7 +71,7 @@ public class AndroidAudioRecordCapture {
         byte[] buffer = new byte[1920];
         try {
           while (running && recorder == reading) {
-            int read = ((Integer) readMethod.invoke(reading, new Object[] { buffer, Integer.valueOf(0), Integer.valueOf(buffer.length) })).intValue();
+            int read = (Integer) readMethod.invoke(reading, buffer, 0, buffer.length);
             if (read > 0) {
               // Copied because buffer is reused on the next read, while the listener may keep the
               // frame.

@@ -34,7 +34,7 @@ public class OpenALCapture {
       }
       // A null name opens the default capture device, recording 48 kHz mono 16-bit into a ring of
       // 3840 samples (80 ms).
-      Object opened = open.invoke(null, new Object[] { null, Integer.valueOf(48000), Integer.valueOf(AL_FORMAT_MONO16), Integer.valueOf(3840) });
+      Object opened = open.invoke(null, null, 48000, AL_FORMAT_MONO16, 3840);
       // The handle may come back as an object or as a number. Null or 0 means no device, and start
       // returns false without logging.
       if (opened == null || (opened instanceof Number && ((Number) opened).longValue() == 0L)) {
@@ -51,7 +51,7 @@ public class OpenALCapture {
       if (captureStart == null || captureStop == null || captureClose == null || getInteger == null || captureSamples == null) {
         throw new NoSuchMethodException("incomplete LWJGL OpenAL PCM capture API");
       }
-      captureStart.invoke(null, new Object[] { device });
+      captureStart.invoke(null, device);
     } catch (Throwable error) {
       System.err.println("[ProximityVoiceChat] OpenAL PCM microphone unavailable: " + rootCause(error));
       closeDevice();
@@ -65,7 +65,7 @@ public class OpenALCapture {
         final ByteBuffer buffer = BufferUtils.createByteBuffer(1920);
         try {
           while (running && device == reading) {
-            int samples = ((Number) getInteger.invoke(null, new Object[] { reading, Integer.valueOf(ALC_CAPTURE_SAMPLES) })).intValue();
+            int samples = ((Number) getInteger.invoke(null, reading, ALC_CAPTURE_SAMPLES)).intValue();
             // Waits until a whole 20 ms frame (960 samples) is ready, polling every 5 ms.
             if (samples < 960) {
               try {
@@ -80,7 +80,7 @@ public class OpenALCapture {
             }
 
             buffer.clear();
-            captureSamples.invoke(null, new Object[] { reading, buffer, Integer.valueOf(960) });
+            captureSamples.invoke(null, reading, buffer, 960);
             // A fresh array is made for each frame, because the listener may keep it.
             byte[] frame = new byte[1920];
             // Reads from index 0 whatever position the capture call left.
@@ -116,13 +116,13 @@ public class OpenALCapture {
     if (device != null) {
       try {
         if (captureStop != null) {
-          captureStop.invoke(null, new Object[] { device });
+          captureStop.invoke(null, device);
         }
       } catch (Throwable ignored) {
       }
       try {
         if (captureClose != null) {
-          captureClose.invoke(null, new Object[] { device });
+          captureClose.invoke(null, device);
         }
       } catch (Throwable ignored) {
       }

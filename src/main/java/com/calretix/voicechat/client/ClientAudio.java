@@ -209,7 +209,7 @@ public final class ClientAudio
         for (int i = 0; i + 1 < audio.length; i += 2)
         {
             short sample = (short)((audio[i] & 255) | (audio[i + 1] << 8));
-            int value = Math.round((float)sample * microphoneGain);
+            int value = Math.round(sample * microphoneGain);
             value = Math.max(-32768, Math.min(32767, value));
             amplified[i] = (byte)value;
             amplified[i + 1] = (byte)(value >> 8);
@@ -289,7 +289,7 @@ public final class ClientAudio
             return audio;
         }
         // Boost quiet frames toward a target peak, capped at 2.5x.
-        float boost = Math.min(2.5F, 24500.0F / (float)peak);
+        float boost = Math.min(2.5F, 24500.0F / peak);
         // Boosts of 1.05 or less are skipped; a peak of 24000 gives about 1.02 and the input is
         // returned.
         if (boost <= 1.05F)
@@ -300,7 +300,7 @@ public final class ClientAudio
         for (int i = 0; i + 1 < audio.length; i += 2)
         {
             short sample = (short)((audio[i] & 255) | (audio[i + 1] << 8));
-            int value = Math.round((float)sample * boost);
+            int value = Math.round(sample * boost);
             value = Math.max(-32768, Math.min(32767, value));
             normalized[i] = (byte)value;
             normalized[i + 1] = (byte)(value >> 8);
@@ -322,7 +322,7 @@ public final class ClientAudio
         for (int i = 0; i + 1 < audio.length; i += 2)
         {
             short sample = (short)((audio[i] & 255) | (audio[i + 1] << 8));
-            int value = Math.round((float)sample * receiveVolume);
+            int value = Math.round(sample * receiveVolume);
             value = Math.max(-32768, Math.min(32767, value));
             amplified[i] = (byte)value;
             amplified[i + 1] = (byte)(value >> 8);
