@@ -79,8 +79,8 @@ public final class OpenALPlayback {
       AL10.alBufferData(buffer, AL_FORMAT_MONO16, data, 48000);
       // Volume is clamped to [0.25, 4], then boosted by 1.25 and capped at 4. For example, 1.0
       // gives 1.25, 0 gives 0.3125, and 4.0 stays 4.0.
-      float finalVolume = Math.max(0.25f, Math.min(4.0f, volume));
-      AL10.alSourcef(source, AL_GAIN, Math.min(4.0f, finalVolume * 1.25f));
+      float clampedVolume = Math.max(0.25f, Math.min(4.0f, volume));
+      AL10.alSourcef(source, AL_GAIN, Math.min(4.0f, clampedVolume * 1.25f));
       AL10.alSourceQueueBuffers(source, buffer);
       queued.offer(buffer);
 

@@ -32,18 +32,18 @@ public class GuiGroups extends GuiScreen
         // Buttons are rebuilt on every init, so the list is cleared first to avoid duplicates. The
         // group list is re-requested each time the screen opens.
         field_146292_n.clear();
-        int c = field_146294_l / 2;
-        nameField = new GuiTextField(1, field_146289_q, c - 125, 42, 250, 20);
-        passwordField = new GuiTextField(2, field_146289_q, c - 125, 68, 250, 20);
+        int center = field_146294_l / 2;
+        nameField = new GuiTextField(1, field_146289_q, center - 125, 42, 250, 20);
+        passwordField = new GuiTextField(2, field_146289_q, center - 125, 68, 250, 20);
         // Names and passwords are limited to 32 characters.
         nameField.func_146203_f(32);
         passwordField.func_146203_f(32);
         passwordField.func_146185_a(true);
-        field_146292_n.add(new GuiButton(1, c - 125, 96, 120, 20, "Criar grupo"));
-        field_146292_n.add(new GuiButton(2, c + 5, 96, 120, 20, "Entrar no grupo"));
-        field_146292_n.add(new GuiButton(3, c - 125, 120, 120, 20, "Atualizar lista"));
-        field_146292_n.add(new GuiButton(4, c + 5, 120, 120, 20, "Sair do grupo"));
-        field_146292_n.add(new GuiButton(5, c - 125, 144, 250, 18, "Canal atual: " + channelText()));
+        field_146292_n.add(new GuiButton(1, center - 125, 96, 120, 20, "Criar grupo"));
+        field_146292_n.add(new GuiButton(2, center + 5, 96, 120, 20, "Entrar no grupo"));
+        field_146292_n.add(new GuiButton(3, center - 125, 120, 120, 20, "Atualizar lista"));
+        field_146292_n.add(new GuiButton(4, center + 5, 120, 120, 20, "Sair do grupo"));
+        field_146292_n.add(new GuiButton(5, center - 125, 144, 250, 18, "Canal atual: " + channelText()));
         ClientGroups.request();
     }
 
@@ -150,19 +150,19 @@ public class GuiGroups extends GuiScreen
     public void func_73863_a(int mouseX, int mouseY, float partialTicks)
     {
         func_146276_q_();
-        int c = field_146294_l / 2;
-        func_73734_a(c - 165, 18, c + 165, field_146295_m - 18, 0xDD101820);
-        func_73734_a(c - 164, 19, c + 164, 21, 0xFF46B7D9);
-        func_73732_a(field_146289_q, "GRUPOS DE VOZ", c, 27, 0xFFFFFF);
-        func_73731_b(field_146289_q, "Nome do grupo", c - 125, 34, 0x9AD9E8);
-        func_73731_b(field_146289_q, "Senha (opcional)", c - 125, 60, 0x9AD9E8);
+        int center = field_146294_l / 2;
+        func_73734_a(center - 165, 18, center + 165, field_146295_m - 18, 0xDD101820);
+        func_73734_a(center - 164, 19, center + 164, 21, 0xFF46B7D9);
+        func_73732_a(field_146289_q, "GRUPOS DE VOZ", center, 27, 0xFFFFFF);
+        func_73731_b(field_146289_q, "Nome do grupo", center - 125, 34, 0x9AD9E8);
+        func_73731_b(field_146289_q, "Senha (opcional)", center - 125, 60, 0x9AD9E8);
         nameField.func_146194_f();
         passwordField.func_146194_f();
-        func_73731_b(field_146289_q, "Grupos disponíveis", c - 145, 148, 0xFFFFFF);
+        func_73731_b(field_146289_q, "Grupos disponíveis", center - 145, 148, 0xFFFFFF);
         List<GroupListMessage.Entry> list = ClientGroups.getEntries();
         if (list.isEmpty())
         {
-            func_73731_b(field_146289_q, "Nenhum grupo criado.", c - 125, 168, 0xAAAAAA);
+            func_73731_b(field_146289_q, "Nenhum grupo criado.", center - 125, 168, 0xAAAAAA);
         }
         // Keep the same 164/25/22 geometry as the click test in func_73864_a.
         for (int i = 0; i < list.size() && i < 8; i++)
@@ -170,13 +170,13 @@ public class GuiGroups extends GuiScreen
             GroupListMessage.Entry e = list.get(i);
             int y = 164 + i * 25;
             int color = i == selected ? 0xFF245B70 : 0xFF202A32;
-            func_73734_a(c - 145, y, c + 145, y + 22, color);
+            func_73734_a(center - 145, y, center + 145, y + 22, color);
             String lock = e.locked ? "[senha]" : "[aberto]";
-            func_73731_b(field_146289_q, e.name + " " + lock, c - 138, y + 3, 0xFFFFFF);
+            func_73731_b(field_146289_q, e.name + " " + lock, center - 138, y + 3, 0xFFFFFF);
             String members = e.members.isEmpty() ? "vazio" : join(e.members);
-            func_73731_b(field_146289_q, members, c - 20, y + 3, 0xB8DDE5);
+            func_73731_b(field_146289_q, members, center - 20, y + 3, 0xB8DDE5);
         }
-        func_73732_a(field_146289_q, status, c, field_146295_m - 30, 0xFFDD88);
+        func_73732_a(field_146289_q, status, center, field_146295_m - 30, 0xFFDD88);
         super.func_73863_a(mouseX, mouseY, partialTicks);
     }
 
