@@ -99,9 +99,8 @@ public class VoiceMessage implements IMessage
                 @Override public void run()
                 {
                     int targets = 0;
-                    for (Object obj : server.func_71203_ab().field_72404_b)
+                    for (EntityPlayerMP target : server.func_71203_ab().field_72404_b)
                     {
-                        EntityPlayerMP target = (EntityPlayerMP) obj;
                         // The sender never receives its own frame, whether matched by object or by
                         // UUID.
                         if (target == sender || target.func_110124_au().equals(sender.func_110124_au())) continue;
