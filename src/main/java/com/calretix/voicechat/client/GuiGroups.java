@@ -66,10 +66,9 @@ public class GuiGroups extends GuiScreen
         }
         else if (button.field_146127_k == 2)
         {
-            // The selected row is used only while it still holds the name in the field, because the
-            // list may have been replaced or the name retyped since the click; otherwise the typed
-            // name is used.
-            String name = selected >= 0 && selected < ClientGroups.getEntries().size() && ClientGroups.getEntries().get(selected).name.equals(nameField.func_146179_b()) ? ClientGroups.getEntries().get(selected).name : nameField.func_146179_b();
+            // The name in the field is sent: clicking a row copies the row's name there, and the list
+            // may have been replaced or the name retyped since the click.
+            String name = nameField.func_146179_b();
             if (name == null || name.trim().length() == 0)
             {
                 status = "Selecione ou digite um grupo.";
